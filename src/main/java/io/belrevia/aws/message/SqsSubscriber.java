@@ -22,26 +22,26 @@ import java.util.concurrent.TimeUnit;
     private final ExecutorService handlerPool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
     private final AmazonSQS sqsClient;
-    private final QueueConfig subscriber;
+    private final QueueConfig queueConfig;
     private final Object messageHandler;
 
-    public SqsSubscriber(AwsConfig config, QueueConfig subscriber, Object messageHandler) {
-        this(AwsClientFactory.createSqsClient(config), subscriber, messageHandler);
+    public SqsSubscriber(AwsConfig config, QueueConfig queueConfig, Object messageHandler) {
+        this(AwsClientFactory.createSqsClient(config), queueConfig, messageHandler);
         receiverPool.execute(this::receiveMessage);
     }
 
     @Override public void close() {
-        SubscriberUtil.stopThreadPool(receiverPool, subscriber.getShutdownTimeInMillis(), TimeUnit.MILLISECONDS);
-        SubscriberUtil.stopThreadPool(handlerPool, subscriber.getShutdownTimeInMillis(), TimeUnit.MILLISECONDS);
+        SubscriberUtil.stopThreadPool(receiverPool, queueConfig.getShutdownTimeInMillis(), TimeUnit.MILLISECONDS);
+        SubscriberUtil.stopThreadPool(handlerPool, queueConfig.getShutdownTimeInMillis(), TimeUnit.MILLISECONDS);
     }
 
     private void receiveMessage() {
-        if (!subscriber.isEnabled()) return;
-        String queueUrl = sqsClient.getQueueUrl(subscriber.getQueue()).getQueueUrl();
+        if (!queueConfig.isEnabled()) return;
+        String queueUrl = sqsClient.getQueueUrl(queueConfig.getQueue()).getQueueUrl();
         while (!Thread.interrupted()) {
             try {
                 ReceiveMessageRequest receiveMessageRequest = new ReceiveMessageRequest(queueUrl)
-                    .withWaitTimeSeconds(subscriber.getWaitTimeInSeconds()).withMaxNumberOfMessages(subscriber.getMaxMessages());
+                    .withWaitTimeSeconds(queueConfig.getWaitTimeInSeconds()).withMaxNumberOfMessages(queueConfig.getMaxMessages());
                 List<Message> messages = sqsClient.receiveMessage(receiveMessageRequest).getMessages();
                 if (messages.size() > 0) handleMessages(queueUrl, messages);
             } catch (AbortedException ignored) { break; } catch (Exception ex) { log.error("error receiving message from sqs", ex); }
