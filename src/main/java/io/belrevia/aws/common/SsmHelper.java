@@ -19,6 +19,6 @@ public abstract class SsmHelper {
             GetParameterResult result = ssmClient.getParameter(new GetParameterRequest()
                 .withName(keyPath).withWithDecryption(decryptionOn));
             return result.getParameter().getValue();
-        } catch (AWSSimpleSystemsManagementException pfe) { return ""; }
+        } catch (AWSSimpleSystemsManagementException ignored) { return ""; }
     }
 }
